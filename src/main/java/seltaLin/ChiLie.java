@@ -1,0 +1,45 @@
+package seltaLin;
+
+import java.util.Iterator;
+
+import main.Beta;
+import main.BetaSF;
+import main.Chi;
+import main.HelpFunc;
+import main.Obs;
+import main.Param;
+
+public class ChiLie extends Chi {
+
+	@Override
+	public double getProb(Obs t) {
+		// compute posterior distribution about myPar myPar
+		// integrate over all possible Parameters and assign probabilities
+		Beta p2 = new BetaSF(new Obs(myObs.f, myObs.s), settings);
+		double choose = HelpFunc.choose(t.s+t.f, t.s);
+		double sum = 0;
+		double sd = sysDist.getProb(t.s+t.f);
+		Iterator<Param> params = Param.iterator(chopSize);
+		while (params.hasNext()) {
+			Param param = params.next();
+			double par = param.getValue();
+			// Sums the binomial likelihood of t over the param grid, weighted by the system-size
+			// probability and the swapped posterior.
+			double val = choose*Math.pow(par, t.s)*Math.pow(1-par,t.f)*sd*p2.getValueAt(param);
+			sum += val;
+		}
+		return sum;
+	}
+	
+	public static String getUIName() {
+		return "Lie opposite of truth";
+	}
+
+	public static String getParamDependency() {
+		return "quick";
+	}
+	
+	public static double getOrderPriority() {
+		return 1;
+	}
+}

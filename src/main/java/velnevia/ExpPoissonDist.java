@@ -1,0 +1,117 @@
+package velnevia;
+
+import main.Entanglement;
+
+/**
+ * Exponentially distributed poisson distributions
+ * 
+ *
+ */
+public class ExpPoissonDist extends Entanglement {
+	private int param;
+	private int speed;
+	public ExpPoissonDist(int size, int speed) {
+		param = size;
+		this.speed = speed;
+	}
+	public int getImpact(int k) {
+		// Clamps the result to 1..k, so a zero from integer division never reaches callers; e.g.
+		// param=3, speed 0, k=2 gives param/4=0, returned as 1.
+		return Math.min(k,Math.max(1, getImpactUnsafe(k)));
+	}
+	/**
+	 * 
+	 * @param k real size of system
+	 * @return number of samples that end up in bucket with highest number of samples
+	 */
+	private int getImpactUnsafe(int k) {
+		switch(speed) {
+		case 0: if (k<= param/4) {
+			return k;
+		} else if (k <= param) {
+			return param/4;
+		} else if ( k <= 2*param) {
+			return param/8;
+		} else {
+			return 1;
+		}
+		case 1: if (k<= param/2) {
+			return k;
+		} else if (k <= param) {
+			return param/2 + k/2;
+		} else if ( k <= 2*param) {
+			return param/2;
+		} else if (k <= 4*param) {
+			return param/4;
+		} else {
+			return param/8;
+		}
+		case 2: if (k<= param) {
+			return k;
+		} else if (k <= 2*param) {
+			return param;
+		} else if ( k <= 4*param) {
+			return param/2;
+		} else {
+			return param/4;
+		}
+		case 3: if (k<= 2*param) {
+			return k;
+		} else if (k <= 4*param) {
+			return param;
+		} else {
+			return param/2;
+		}
+		case 4: return k;
+		case 5: return k;
+		case 6: return k;
+		default: return k;
+		}	
+	}
+	public int getMaxSize() {
+		switch(speed) {
+		// The size bound grows with speed; any speed outside 0..6 falls back to 3*param.
+		case 0: return 2*param;
+		case 1: return 3*param;
+		case 2: return 4*param;
+		case 3: return 5*param;
+		case 4: return 6*param;
+		case 5: return 8*param;
+		case 6: return 12*param;
+		default: return 3*param;
+		}
+	}
+	public double getProb(int k) {
+		// Geometric mass with mean param, param^k/(1+param)^(k+1); param=1, k=2 gives 1/8.
+		double r = Math.pow(param, k)/Math.pow(1+param, k+1);
+		// A NaN quotient, e.g. from both powers overflowing for large k, is reported as
+		// probability 0.
+		if (Double.isNaN(r)) r= 0.0;
+		return r;
+	}
+
+	public String systDistFileHeader() {
+		return getClass().getName()+";"+param;
+	}
+
+	public int getExpectedSize() {
+		
+		return param;
+	}
+	public Entanglement parseHeader(String header, int speed) {
+		String[] answ = header.split(";");
+		if (answ[0].equals("ExpDist")) {
+			return new PoissonDist(Integer.parseInt(answ[1]), speed);
+		} else {
+			throw(new RuntimeException("Unimplemented system distribution."));
+		}	
+	}
+	public static String getUIName() {
+		return "Exponentially distributed poisson distributions";
+	}
+
+	public static double getOrderPriority() {
+		return 2;
+	}
+	
+}

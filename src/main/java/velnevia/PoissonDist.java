@@ -1,0 +1,124 @@
+package velnevia;
+
+import main.Entanglement;
+import main.HelpFunc;
+
+/**
+ * Poisson distribution
+ * 
+ *
+ */
+public class PoissonDist extends Entanglement {
+	private int param;
+	private int speed;
+	public PoissonDist(int size, int speed) {
+		param = size;
+		this.speed = speed;
+	}
+	public int getImpact(int k) {
+		// Clamps to 1..k; param=3, speed 0, k=2 gives param/4=0, returned as 1.
+		return Math.min(k,Math.max(1, getImpactUnsafe(k)));
+	}
+	/**
+	 * 
+	 * @param k real size of system
+	 * @return number of samples that end up in bucket with highest number of samples
+	 */
+	private int getImpactUnsafe(int k) {
+		switch(speed) {
+		case 0: if (k<= param/4) {
+			return k;
+		} else if (k <= param) {
+			return param/4;
+		} else if ( k <= 2*param) {
+			return param/8;
+		} else {
+			return 1;
+		}
+		case 1: if (k<= param/2) {
+			return k;
+		} else if (k <= param) {
+			return param/2;
+		} else if ( k <= 2*param) {
+			return param/3;
+		} else if (k <= 4*param) {
+			return param/5;
+		} else {
+			return param/10;
+		}
+		case 2: if (k<= 3*param/4) {
+			return k;
+		} else if (k <= 2*param) {
+			return 3*param/4;
+		} else if ( k <= 4*param) {
+			return param/4;
+		} else {
+			return param/8;
+		}
+		case 3: if (k<= 3+param) {
+			return k;
+		} else if (k <= 2*param) {
+			return param;
+		} else if ( k <= 4*param) {
+			return param/2;
+		} else {
+			return param/3;
+		}
+		case 4: if (k<= 2*param) {
+			return k;
+		} else {
+			// Speed 4 caps the bucket at 2*param once k exceeds it.
+			return 2*param;
+		}
+		case 5: return k;
+		case 6: return k;
+		default: return k;
+		}	
+	}
+	public int getMaxSize() {
+		switch(speed) {
+		// Integer division: param=5 gives a bound of 7.
+		case 0: return 3*param/2;
+		case 1: return 2*param;
+		case 2: return 3*param;
+		case 3: return 3*param;
+		case 4: return 4*param;
+		case 5: return 4*param;
+		case 6: return 8*param;
+		default: return 3*param;
+		}
+	}
+	public double getProb(int k) {
+		// Poisson mass param^k*e^-param/k!; param=2, k=1 gives 2e^-2, about 0.271.
+		double r = (Math.pow(param, k)*Math.pow(Math.E, -param))/HelpFunc.fac(k, 1.0);
+		// A NaN quotient, such as infinity over infinity for large k, is reported as probability
+		// 0.
+		if (Double.isNaN(r)) r= 0.0;
+		return r;
+	}
+
+	public String systDistFileHeader() {
+		return getClass().getName()+";"+param;
+	}
+
+	public int getExpectedSize() {
+		
+		return param;
+	}
+	public Entanglement parseHeader(String header, int speed) {
+		String[] answ = header.split(";");
+		if (answ[0].equals("ExpDist")) {
+			return new PoissonDist(Integer.parseInt(answ[1]), speed);
+		} else {
+			throw(new RuntimeException("Unimplemented system distribution."));
+		}	
+	}
+	public static String getUIName() {
+		return "Poisson distribution";
+	}
+
+	public static double getOrderPriority() {
+		return 1;
+	}
+	
+}
