@@ -60,14 +60,14 @@ public class BetaCT extends Beta {
 	}
 
 	protected String betaFileHeader(String sep) {
-		throw new RuntimeException("Saving/loading of this type not yet implemented");
+		return this.getClass().getName()+sep+chopSize+sep+settings.speedVSExact + sep + settings.systemSizeDistribution.systDistFileHeader() + sep + settings.chiType;
 	}
 
 	public double getVariance() {
 		double m = this.getEV();
 		double v=0;
 		for(int i=0;i<chopSize;i++) {
-			double div=i*chopStep -m;
+			double div=i*chopStep + chopStep/2 -m;
 			v+=div*div*this.getValueAt(i);
 		}
 		return v;

@@ -233,7 +233,7 @@ public class BetaPW extends Beta {
 		double m = this.getEV();
 		double v=0;
 		for(int i=0;i<chopSize;i++) {
-			double div=i*chopStep -m;
+			double div=i*chopStep + chopStep/2 -m;
 			v+=div*div*this.getValueAt(i);
 		}
 		return v;

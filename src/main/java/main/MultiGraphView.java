@@ -8,6 +8,8 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.HierarchyBoundsListener;
 import java.awt.event.HierarchyEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -165,6 +167,30 @@ public class MultiGraphView extends JFrame {
 		jtt.setVisible(false);
 		add(jtt);
 		getContentPane().add(graphArea);
+		MouseAdapter mouse = new MouseAdapter() {
+			
+			public void mousePressed(MouseEvent e) {
+				// Shows the cross and the tooltip for the graph whose f(x) lies nearest the
+				// pointer; with no graph, or outside the plot, both are hidden.
+				Graph.Info info = getNearestInfo(e.getX(), e.getY());
+				showCross = info != null;
+				jtt.setVisible(showCross);
+				if(info != null) setXY(jtt, info);
+				repaint();
+			}
+			
+			public void mouseDragged(MouseEvent e) {
+				mousePressed(e);
+			}
+			
+			public void mouseReleased(MouseEvent e) {
+				showCross = false;
+				jtt.setVisible(false);
+				repaint();
+			}
+		};
+		addMouseListener(mouse);
+		addMouseMotionListener(mouse);
 		getContentPane().addHierarchyBoundsListener(new HierarchyBoundsListener() {
 
 			public void ancestorMoved(HierarchyEvent e) {
@@ -239,6 +265,21 @@ public class MultiGraphView extends JFrame {
 		// x = 30 maps to 0 and width - 30 to 1, the plotted range; with width 900, x 465 gives 435
 		// / 840, about 0.52.
 		return (double)(x-30) / (graphArea.getWidth() - 60);
+	}
+	
+	/**
+	 * Get the info of the graph whose f(x) lies nearest the given pixel position.
+	 * @return The nearest graph's info, or null with no graph or outside the plot.
+	 */
+	private Graph.Info getNearestInfo(int x, int y) {
+		Graph.Info result = null;
+		for(Iterator<Graph> it = graphs.iterator(); it.hasNext(); ) {
+			Graph.Info info = it.next().getInfoOn(getRelativeX(x), getRelativeY(y));
+			if(info != null && (result == null || Math.abs(info.fx - info.y) < Math.abs(result.fx - result.y))) {
+				result = info;
+			}
+		}
+		return result;
 	}
 	
 	private void setXY(JToolTip jtt, Graph.Info i) {
