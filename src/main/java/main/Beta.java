@@ -82,8 +82,13 @@ public abstract class Beta {
 			// Append is false, so existing contents are truncated.
 			FileOutputStream fos = new FileOutputStream(f,false);
 			OutputStreamWriter osw = new OutputStreamWriter(fos);
-			// writeSaveBeta closes the writer, and with it the stream.
-			writeSaveBeta(osw);
+			// writeSaveBeta closes the writer, and with it the stream; if it throws first, the
+			// writer is closed here.
+			try {
+				writeSaveBeta(osw);
+			} finally {
+				osw.close();
+			}
 		} catch (FileNotFoundException e) {
 			// I/O failures leave as unchecked exceptions rather than a false return.
 			throw new RuntimeException("Inconsistency, created file cannot be found. Program will continue without saving.");

@@ -303,6 +303,7 @@ public abstract class Chi {
 			catch (ClassNotFoundException e)
 			{
 				e.printStackTrace();
+				throw new ChiIncorrectlyImplementedException(new File(strategyDir, className + ".class"));
 			}
 			try
 			{

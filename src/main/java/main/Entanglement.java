@@ -243,6 +243,7 @@ public abstract class Entanglement {
 			catch (ClassNotFoundException e)
 			{
 				e.printStackTrace();
+				throw new Chi.ChiIncorrectlyImplementedException(new File(entanglementDir, className + ".class"));
 			}
 			try
 			{

@@ -37,7 +37,7 @@ public class GraphView extends JFrame {
 	private JPanel iInterface;
 	private JPanel iInterface2;
 	private JPanel graphArea;
-	private JPanel loader;
+	private volatile JPanel loader;
 	
 	private long time = -1L;
 	
@@ -113,7 +113,8 @@ public class GraphView extends JFrame {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 					}
-					if(loader != null)loader.repaint();
+					JPanel current = loader;
+					if(current != null)current.repaint();
 				}
 			}
 		}).start();
@@ -651,7 +652,8 @@ public class GraphView extends JFrame {
 	private String shortPrint(double x){
 		// The value is rounded to thousandths and the decimal point is put in by string slicing,
 		// with zeros padded in front for values below 1. So 1.2345 becomes "1.235", 0.05 becomes
-		// "0.050" and 0.0004 becomes "0.000".
+		// "0.050" and 0.0004 becomes "0.000". A negative value gets its sign in front.
+		if(Math.round(x*1000) < 0) return "-" + shortPrint(-x);
 		String s = new StringBuilder().append(Math.round(x*1000)).toString();
 		if(s.length() >= 4)return new StringBuilder(s.substring(0,s.length()-3)).append(".").append(s.substring(s.length()-3)).toString();
 		else if(s.length() == 3)return new StringBuilder("0.").append(s).toString();

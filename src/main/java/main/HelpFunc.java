@@ -82,10 +82,9 @@ public class HelpFunc {
 	    LinkedList<String> classes = new LinkedList<String>(); 
 
 	    packageName=packageName.replaceAll("\\.", "/"); 
-	    try {
-	        JarInputStream jarFile = new JarInputStream(
+	    try (JarInputStream jarFile = new JarInputStream(
 	                new FileInputStream(
-	                        jarName));
+	                        jarName))) {
 	        JarEntry jarEntry;
 
 	        while(true) {
@@ -103,7 +102,7 @@ public class HelpFunc {
 	        }
 	    }
 	    catch(Exception e) {
-	        e.printStackTrace();
+	        throw new RuntimeException(e);
 	    }
 	    return classes; 
 	}

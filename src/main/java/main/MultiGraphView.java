@@ -301,8 +301,9 @@ public class MultiGraphView extends JFrame {
 	}
 
 	private String shortPrint(double x) {
-		// Prints rounded thousandths with three decimals for non-negative x: 1.2345 gives 1235 and
-		// "1.235", 0.05 gives 50 and "0.050".
+		// Prints rounded thousandths with three decimals: 1.2345 gives 1235 and "1.235", 0.05 gives
+		// 50 and "0.050". A negative x gets its sign in front.
+		if(Math.round(x*1000) < 0) return "-" + shortPrint(-x);
 		String s = new StringBuilder().append(Math.round(x*1000)).toString();
 		if(s.length() >= 4) {
 			return new StringBuilder(s.substring(0,s.length()-3)).append(".").append(s.substring(s.length()-3)).toString();

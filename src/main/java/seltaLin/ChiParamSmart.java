@@ -16,8 +16,8 @@ public class ChiParamSmart extends Chi {
 		// compute posterior distribution about myPar myPar
 		// integrate over all possible Parameters and assign probabilities
 		Beta p2 = new BetaSF(new Obs(myObs.f, myObs.s), settings);
-		// Fixed posterior from Obs(1,1) that does not depend on myObs.
-		Beta p3 = new BetaSF(new Obs(1,1),settings);
+		// The uniform posterior of no information, as in ChiNoInfo; it does not depend on myObs.
+		Beta p3 = new BetaSF(new Obs(0,0),settings);
 		double choose = HelpFunc.choose(t.s+t.f, t.s);
 		double sum = 0;
 		double sd = sysDist.getProb(t.s+t.f);

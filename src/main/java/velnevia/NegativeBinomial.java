@@ -99,8 +99,8 @@ public class NegativeBinomial extends Entanglement {
 	}
 	public Entanglement parseHeader(String header, int speed) {
 		String[] answ = header.split(";");
-		if (answ[0].equals("ExpDist")) {
-			return new PoissonDist(Integer.parseInt(answ[1]), speed);
+		if (answ[0].equals(getClass().getName())) {
+			return new NegativeBinomial(Integer.parseInt(answ[1]), speed);
 		} else {
 			throw(new RuntimeException("Unimplemented system distribution."));
 		}	

@@ -107,7 +107,7 @@ public class PoissonDist extends Entanglement {
 	}
 	public Entanglement parseHeader(String header, int speed) {
 		String[] answ = header.split(";");
-		if (answ[0].equals("ExpDist")) {
+		if (answ[0].equals(getClass().getName())) {
 			return new PoissonDist(Integer.parseInt(answ[1]), speed);
 		} else {
 			throw(new RuntimeException("Unimplemented system distribution."));

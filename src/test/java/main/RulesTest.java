@@ -8,7 +8,12 @@ import java.util.Iterator;
 
 import org.junit.Test;
 
+import seltaLin.ChiLie;
+import seltaLin.ChiNoInfo;
+import seltaLin.ChiParamSmart;
+import velnevia.ExpPoissonDist;
 import velnevia.NegativeBinomial;
+import velnevia.NegativeBinomialVariableP;
 import velnevia.PoissonDist;
 
 /**
@@ -65,5 +70,36 @@ public class RulesTest {
 		// Size 10 at speed 1 gives 5 + 4 = 9 for size 8, capped at 8.
 		assertEquals(8, new NegativeBinomial(10, 1).getImpact(8));
 		assertEquals(0, new PoissonDist(3, 0).getImpact(0));
+	}
+	
+	@Test
+	public void integrityBalancesNoInformationAndTheOpposite() {
+		// Integrity v weighs the opposite strategy by (1+v)/2 and the uniform one by (1-v)/2.
+		Param integrity = new Param(5, 20);
+		double v = integrity.getValue();
+		Obs truth = new Obs(4, 1), statement = new Obs(3, 2);
+		double[] probs = new double[3];
+		Class<?>[] types = {ChiParamSmart.class, ChiLie.class, ChiNoInfo.class};
+		for(int i = 0; i < 3; i++) {
+			CalcSettings settings = new CalcSettings(20, 4, new PoissonDist(6, 4), types[i].asSubclass(Chi.class));
+			probs[i] = Chi.getChi(integrity, truth, settings).getProb(statement);
+		}
+		assertEquals((1 + v) / 2 * probs[1] + (1 - v) / 2 * probs[2], probs[0], 1e-15);
+	}
+	
+	@Test
+	public void distributionHeadersReadBack() {
+		Entanglement[] dists = {new PoissonDist(6, 4), new ExpPoissonDist(6, 4), new NegativeBinomial(6, 4), new NegativeBinomialVariableP(6, 4)};
+		for(Entanglement dist : dists) {
+			Entanglement back = dist.parseHeader(dist.systDistFileHeader(), 4);
+			assertEquals(dist.getClass(), back.getClass());
+			assertEquals(6, back.getExpectedSize());
+			assertEquals(dist.getProb(5), back.getProb(5), 0);
+		}
+		try {
+			new PoissonDist(6, 4).parseHeader(new ExpPoissonDist(6, 4).systDistFileHeader(), 4);
+			fail();
+		} catch (RuntimeException e) {
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Frame;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -69,5 +70,26 @@ public class StartTest {
 		Graph graph = (Graph) field(frame(GraphView.class), "graph");
 		assertTrue(graphs.contains(graph));
 		assertEquals(BetaPW.class, graph.getBetaData().classStr);
+	}
+	
+	@Test
+	public void classFilesThatCannotBeLoadedAreReported() throws Exception {
+		// A bin folder under the working directory is scanned instead, and its classes are not
+		// on the class path.
+		File bin = new File("bin");
+		try {
+			for(String dir : new String[]{"seltaLin", "velnevia"}) {
+				new File(bin, dir).mkdirs();
+				new File(bin, dir + "/Missing.class").createNewFile();
+			}
+			assertEquals("Class could not be properly loaded: Missing.class", Chi.checkAllStrategies());
+			assertEquals("Class could not be properly loaded: Missing.class", Entanglement.checkAllVelnevia());
+		} finally {
+			for(String dir : new String[]{"seltaLin", "velnevia"}) {
+				new File(bin, dir + "/Missing.class").delete();
+				new File(bin, dir).delete();
+			}
+			bin.delete();
+		}
 	}
 }
