@@ -51,7 +51,7 @@ public abstract class Beta {
 			if(mv<this.getValueAt(i)) { mv=this.getValueAt(i); out=i; }
 		// Scaling by chopSize turns a chop's mass into a density. For example, with 100 chops, a
 		// chop holding 0.03 gives 3.0.
-		return new Pair<Double,Integer>(new Double(mv*chopSize),new Integer(out));
+		return new Pair<Double,Integer>(mv*chopSize,out);
 	}
 	
 	/** 

@@ -35,7 +35,7 @@ public class BetaCT extends Beta {
 			double weight=os.weight;
 			BetaPW b=new BetaPW(obsAB,obsAC,w,settings);
 			// Weight = lie probability of the selected observation × its Monte Carlo weight.
-			Double d = new Double(b.getLieProb(w)*weight);
+			Double d = b.getLieProb(w)*weight;
 			graphs.add(new Pair<Beta,Double>(b,d));
 		}
 	}

@@ -152,7 +152,7 @@ public class GraphView extends JFrame {
 		// one. That is why every label and button is sized to its preferred size.
 		evT.setSize(evT.getPreferredSize());
 		iInterface.add(evT);
-			JLabel ev = new JLabel(new Double(d.ev).toString());
+			JLabel ev = new JLabel(Double.toString(d.ev));
 			ev.setLocation(x1, y);
 			ev.setSize(ev.getPreferredSize());
 			iInterface.add(ev);
@@ -163,7 +163,7 @@ public class GraphView extends JFrame {
 		maxValT.setLocation(x2, y);
 		maxValT.setSize(maxValT.getPreferredSize());
 		iInterface.add(maxValT);
-			JLabel maxVal = new JLabel(new Double(d.maxVal).toString());
+			JLabel maxVal = new JLabel(Double.toString(d.maxVal));
 			maxVal.setLocation(x1, y);
 			maxVal.setSize(maxVal.getPreferredSize());
 			iInterface.add(maxVal);
@@ -174,7 +174,7 @@ public class GraphView extends JFrame {
 		modeT.setLocation(x2, y);
 		modeT.setSize(modeT.getPreferredSize());
 		iInterface.add(modeT);
-			JLabel mode = new JLabel(new Double(d.mode).toString());
+			JLabel mode = new JLabel(Double.toString(d.mode));
 			mode.setLocation(x1, y);
 			mode.setSize(mode.getPreferredSize());
 			iInterface.add(mode);
@@ -185,7 +185,7 @@ public class GraphView extends JFrame {
 		varianceT.setLocation(x2, y);
 		varianceT.setSize(varianceT.getPreferredSize());
 		iInterface.add(varianceT);
-			JLabel variance = new JLabel(new Double(d.variance).toString());
+			JLabel variance = new JLabel(Double.toString(d.variance));
 			variance.setLocation(x1, y);
 			variance.setSize(variance.getPreferredSize());
 			iInterface.add(variance);
@@ -197,7 +197,7 @@ public class GraphView extends JFrame {
 		entropyT.setLocation(x2, y);
 		entropyT.setSize(entropyT.getPreferredSize());
 		iInterface.add(entropyT);
-			JLabel entropy = new JLabel(new Double(d.entropy).toString());
+			JLabel entropy = new JLabel(Double.toString(d.entropy));
 			entropy.setLocation(x1, y);
 			entropy.setSize(entropy.getPreferredSize());
 			iInterface.add(entropy);
@@ -208,7 +208,7 @@ public class GraphView extends JFrame {
 		trueEntropyT.setLocation(x2, y);
 		trueEntropyT.setSize(trueEntropyT.getPreferredSize());
 		iInterface.add(trueEntropyT);
-			JLabel trueEntropy = new JLabel(new Double(d.trueEntropy).toString());
+			JLabel trueEntropy = new JLabel(Double.toString(d.trueEntropy));
 			trueEntropy.setLocation(x1, y);
 			trueEntropy.setSize(trueEntropy.getPreferredSize());
 			iInterface.add(trueEntropy);
@@ -236,7 +236,7 @@ public class GraphView extends JFrame {
 			timeT.setLocation(x2, y);
 			timeT.setSize(timeT.getPreferredSize());
 			iInterface.add(timeT);
-				JLabel timeL = new JLabel(new Long(time).toString());
+				JLabel timeL = new JLabel(Long.toString(time));
 				timeL.setLocation(x1, y);
 				timeL.setSize(timeL.getPreferredSize());
 				iInterface.add(timeL);		

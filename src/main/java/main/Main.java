@@ -114,18 +114,16 @@ public class Main extends JFrame {
 		speedSlider.setPaintTicks(true);
 		speedSlider.setSnapToTicks(true);
 		speedSlider.setPaintLabels(true);
-		@SuppressWarnings("rawtypes")
-		Hashtable<Integer,JLabel> labelTable = new Hashtable();
+		Hashtable<Integer,JLabel> labelTable = new Hashtable<Integer,JLabel>();
 	    // Labels appear only at the ends and the middle; 4 becomes BALANCED (3) after the minus
 	    // one.
-	    labelTable.put( new Integer( 1 ), new JLabel("<html><font size=\"1\" face=\"sans-serif\">Fastest</font></html>") );
-	    labelTable.put( new Integer( 4 ), new JLabel("<html><font size=\"1\" face=\"sans-serif\">Balanced</font></html>") );
-	    labelTable.put( new Integer( 7 ), new JLabel("<html><font size=\"1\" face=\"sans-serif\">Exact</font></html>") );
+	    labelTable.put( 1, new JLabel("<html><font size=\"1\" face=\"sans-serif\">Fastest</font></html>") );
+	    labelTable.put( 4, new JLabel("<html><font size=\"1\" face=\"sans-serif\">Balanced</font></html>") );
+	    labelTable.put( 7, new JLabel("<html><font size=\"1\" face=\"sans-serif\">Exact</font></html>") );
 	    speedSlider.setLabelTable( labelTable );
 		speedSlider.setSize(200, speedSlider.getPreferredSize().height);
 		new IBox(getContentPane(), "Speed:", speedSlider);
 		
-		@SuppressWarnings({ "unchecked", "rawtypes" })
 		JComboBox<Entanglement.UglyItem> enumEnt = new JComboBox<Entanglement.UglyItem>(Entanglement.getVelnevia());
 		enumEnt.setSize(enumEnt.getPreferredSize());
 		new IBox(getContentPane(), "Distribution of the entanglement:", enumEnt);
@@ -167,7 +165,7 @@ public class Main extends JFrame {
 				Runnable t = new Runnable() {
 					public void run() {
 						//Cache settings.
-						int spe = Integer.valueOf(speedSlider.getValue()).intValue() - 1;
+						int spe = speedSlider.getValue() - 1;
 						int exp = (Integer) expSpinner.getValue();
 						int gra = (Integer) grainSpinner.getValue();
 						Obs obsAB = obAB.getObs();
