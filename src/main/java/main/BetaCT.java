@@ -25,7 +25,6 @@ public class BetaCT extends Beta {
 		this.sysDist = settings.systemSizeDistribution;
 		chopStep=1.0/chopSize;
 		AB=obsAB;  AC=obsAC;
-		sysDist = settings.systemSizeDistribution;
 		// Builds one BetaPW per selection, so construction cost is the selection count times the
 		// cost of a BetaPW.
 		Iterator<Obs.Selection> ws = Obs.monteCarlo(sysDist);
@@ -110,7 +109,7 @@ public class BetaCT extends Beta {
 	}
 
 	public double getAverageKLDiv() {
-		double sum=0,sum2=0;;
+		double sum=0;
 		Iterator<Pair<Beta,Double>> ot=graphs.iterator();
 		while(ot.hasNext()) {
 			Pair<Beta,Double> pair=ot.next();
@@ -118,7 +117,6 @@ public class BetaCT extends Beta {
 			double d=pair.second.doubleValue();
 			// Divergence from this mixture to each component, weighted by that component's weight.
 			sum+=this.getKLDiv(b)*d;
-			sum2+=b.getKLDiv(this)*d;
 		}
 		return sum;
 	}

@@ -37,7 +37,6 @@ public class BetaPW extends Beta {
 			// first.
 			values[i]=p1.getValueAt(i) * se4;
 		}
-		int counter=0;
 		// If the dependency lookup throws, met stays empty and the Monte Carlo branch runs.
 		String met="";
 		try {
@@ -63,7 +62,6 @@ public class BetaPW extends Beta {
 		while(ws.hasNext()) {
 			Obs.Selection os = ws.next();
 			Obs w=os.observation;
-			counter++;
 			double weight=os.weight;
 			Beta p2=new BetaSF(new Obs[]{obsAC,w},settings);
 			double se3=SE3(w,obsAB,statBC,obsAC,se33);
@@ -81,13 +79,11 @@ public class BetaPW extends Beta {
 	 * any other dependency name, or a lookup failure, gives 0.
 	 */
 	private double SE31(Obs w, Obs x, Obs y) {
-		double t;
 		try {
 			double sum=0;
 			String met = Chi.getParamDependancy(settings.chiType);
 			if(met.equals("quick") || met.equals("singleton")) {
-				t = Chi.getChi(null,w,settings).getProb(y); 
-				sum=t;
+				sum = Chi.getChi(null,w,settings).getProb(y);
 			} else if(met.equals("pDependent")) {
 				Beta p1=new BetaSF(x,settings);
 				Iterator<Param> bs= Param.iterator(chopSize);
@@ -127,9 +123,7 @@ public class BetaPW extends Beta {
 			String met=Chi.getParamDependancy(settings.chiType);
 			if(met.equals("singleton")) {
 				Obs w=((SingletonChi)Chi.getChi(new Param(.5,settings.chopSize),y,settings)).getPoint();
-				double ss1=0,ss2=0;
-				double t = SE31(w,x,y);
-				ss1=t;
+				double ss1=SE31(w,x,y),ss2=0;
 				Beta p2=new BetaSF(z,settings);
 				double choose=HelpFunc.choose(w.s+w.f, w.s);
 				double prob=sysDist.getProb(w.s+w.f);
@@ -148,9 +142,7 @@ public class BetaPW extends Beta {
 				Obs.Selection os = ws.next();
 				Obs w=os.observation;
 				double weight=os.weight;
-				double ss1=0,ss2=0;
-				double t = SE31(w,x,y);
-				ss1=t;
+				double ss1=SE31(w,x,y),ss2=0;
 				Beta p2=new BetaSF(z,settings);
 				double choose=HelpFunc.choose(w.s+w.f, w.s);
 				double prob=sysDist.getProb(w.s+w.f);

@@ -240,7 +240,7 @@ public abstract class Chi {
 				clazz = (Class<? extends Chi>) Class.forName("seltaLin." + className);
 				// A class whose name or priority cannot be read is logged and left out, and the
 				// scan goes on.
-				sorted.add(new UglyItem(getUIName(clazz), clazz, getOrderPriority((clazz))));
+				sorted.add(new UglyItem(getUIName(clazz), clazz, getOrderPriority(clazz)));
 			}
 			catch (ChiIncorrectlyImplementedException e)
 			{
@@ -317,8 +317,7 @@ public abstract class Chi {
 			}
 		}
 		
-		UglyItem[] arr = convert(sorted);
-		return arr;
+		return convert(sorted);
 	}
 	
 	/**

@@ -26,7 +26,7 @@ public abstract class Entanglement {
 	public static double isDistr(Entanglement id)
 	{
 		double sum = 0;
-		for (int i = 0; i < id.getMaxSize()*1; i++)
+		for (int i = 0; i < id.getMaxSize(); i++)
 		{
 			sum+=id.getProb(i);
 		}
@@ -169,7 +169,7 @@ public abstract class Entanglement {
 				clazz = (Class<? extends Entanglement>) Class.forName("velnevia." + className);
 				// A class that fails to load, or to report its name and priority, is logged and
 				// skipped rather than ending the scan.
-				sorted.add(new UglyItem(getUIName(clazz), clazz, getOrderPriority((clazz))));
+				sorted.add(new UglyItem(getUIName(clazz), clazz, getOrderPriority(clazz)));
 			}
 			catch (EntanglementIncorrectlyImplementedException e)
 			{
@@ -257,8 +257,7 @@ public abstract class Entanglement {
 			}
 		}
 		
-		UglyItem[] arr = convert(sorted);
-		return arr;
+		return convert(sorted);
 	}
 	
 	public static String checkAllVelnevia()

@@ -62,7 +62,7 @@ public class GraphView extends JFrame {
 				// The phase is the wall-clock time modulo 800, so every repaint picks a slot in
 				// the same 800 ms cycle. Eight dots get 100 ms steps, and each dot stays shaded
 				// for 300 ms.
-				double d = Calendar.getInstance().getTimeInMillis()/1;
+				double d = Calendar.getInstance().getTimeInMillis();
 				d= d%800;
 				// There are three passes, light, then gray, then dark, and each draws over the
 				// last. The leading dot is dark, the one before it gray and the one before that
@@ -464,8 +464,8 @@ public class GraphView extends JFrame {
 				// The cross is drawn only while showCross is set and the pointer is inside the
 				// inner plot rectangle.
 				if(showCross && p != null && 30 < p.x && p.x < getWidth() -30 && 30 < p.y && p.y < getHeight() -30){
-					g.drawLine(p.x, 0, p.x, getHeight() - 0);
-					g.drawLine(0,  p.y, getWidth() - 0, p.y);
+					g.drawLine(p.x, 0, p.x, getHeight());
+					g.drawLine(0,  p.y, getWidth(), p.y);
 				}
 				
 				
@@ -582,7 +582,6 @@ public class GraphView extends JFrame {
 					showCross = true;
 					jtt.setVisible(true);
 					setXY(jtt, info);
-					repaint();
 				}else{
 					showCross = false;
 					jtt.setVisible(false);

@@ -59,9 +59,9 @@ public class HelpFunc {
 		// Fills Pascal's triangle up to row up, using (up+1)^2 cells. For example choose(5, 2)
 		// reads 10 from row 5.
 		double[][] helpArr = new double[up+1][up+1];
-		return helpChoose(up,down,0,0, helpArr);
+		return helpChoose(up,down, helpArr);
 	}
-	private static double helpChoose(int up, int down, int hu, int hd, double[][] mem) {
+	private static double helpChoose(int up, int down, double[][] mem) {
 		mem[0][0] = 1;
 		for (int i = 1; i < mem.length; i++) {
 			mem[i][0] = 1;

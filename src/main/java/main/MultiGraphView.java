@@ -97,8 +97,8 @@ public class MultiGraphView extends JFrame {
 				if(MultiGraphView.this.showCross) {
 					// The cross is drawn only while the mouse is inside the 30-pixel margins.
 					if(p != null && 30<p.x && p.x < getWidth()-30 && 30<p.y && p.y<getHeight()-30) {
-						g.drawLine(p.x, 0, p.x, getHeight()-0);
-						g.drawLine(0, p.y, getWidth()-0, p.y);
+						g.drawLine(p.x, 0, p.x, getHeight());
+						g.drawLine(0, p.y, getWidth(), p.y);
 					}
 				}
 				((Graphics2D)g).setStroke(new BasicStroke(1.5f));

@@ -13,8 +13,7 @@ public class ChiAdvertise extends Chi {
 		double par = 0.9;
 		// Binomial likelihood of t at a fixed success rate of 0.9, weighted by the probability of
 		// size t.s+t.f. No posterior is involved.
-		double val = choose*Math.pow(par, t.s)*Math.pow(1-par,t.f)*sd;
-		return val;
+		return choose*Math.pow(par, t.s)*Math.pow(1-par,t.f)*sd;
 	}
 	
 	

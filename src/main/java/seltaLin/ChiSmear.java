@@ -13,8 +13,7 @@ public class ChiSmear extends Chi {
 		double par = 0.1;
 		// Binomial likelihood at a fixed success rate of 0.1 times the size probability; no
 		// posterior is involved.
-		double val = choose*Math.pow(par, t.s)*Math.pow(1-par,t.f)*sd;
-		return val;
+		return choose*Math.pow(par, t.s)*Math.pow(1-par,t.f)*sd;
 	}
 	
 	public static String getUIName() {
