@@ -196,7 +196,7 @@ public abstract class Beta {
 	 * Row of summary data for one function. Fields a type does not use are left null or 0.
 	 */
 	public static class BetaData {
-		public Class<? extends Beta> classStr;
+		public Class<? extends Beta> betaClass;
 		public Obs self;
 		public Obs obsAB;
 		public Obs obsAC;
@@ -206,11 +206,11 @@ public abstract class Beta {
 		public String sizeDistName;
 		public double KLDiv;
 		public double relEntropy;
-		public BetaData(Class<? extends Beta> classStr, Obs self, Obs obsAB,
+		public BetaData(Class<? extends Beta> betaClass, Obs self, Obs obsAB,
 				Obs obsAC, Obs statBC, String strategy, int expectedSize,
 				String sizeDistName, double kLDiv, double relEntropy) {
 			super();
-			this.classStr = classStr;
+			this.betaClass = betaClass;
 			this.self = self;
 			this.obsAB = obsAB;
 			this.obsAC = obsAC;

@@ -23,12 +23,12 @@ public abstract class Entanglement {
 	/**
 	 * Adds getProb for sizes 0 to getMaxSize()-1; a proper distribution gives a sum near 1.
 	 */
-	public static double isDistr(Entanglement id)
+	public static double isDistr(Entanglement dist)
 	{
 		double sum = 0;
-		for (int i = 0; i < id.getMaxSize(); i++)
+		for (int i = 0; i < dist.getMaxSize(); i++)
 		{
-			sum+=id.getProb(i);
+			sum+=dist.getProb(i);
 		}
 		return sum; 
 	}

@@ -44,7 +44,7 @@ public class Graph {
       throw new RuntimeException("Only beta distributions are currently supported."); 
   }
   
-  public Point[] getPointIterator(Rectangle rect)
+  public Point[] getPoints(Rectangle rect)
   {
     
     if (beta != null)
@@ -128,10 +128,10 @@ public class Graph {
       throw new RuntimeException("Only beta distributions are currently supported."); 
   }
 
-  public Info getInfoOn(double xa, double y)
+  public Info getInfoOn(double x, double y)
   {
     Info info = new Info();
-    Param param = new Param(xa, chopSize);
+    Param param = new Param(x, chopSize);
     
     // Points left of zero, below zero or past the last bin give null, which callers must handle.
     if (param.getRawValue() >= 0 && y >= 0 && param.getRawValue() < chopSize)

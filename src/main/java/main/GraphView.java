@@ -271,7 +271,7 @@ public class GraphView extends JFrame {
 		Beta.BetaData bd = graph.getBetaData();
 		// The rows shown depend on the beta class in BetaData. Any class not listed here throws,
 		// so a new class needs its own branch.
-		if(bd.classStr.equals(BetaPW.class)){
+		if(bd.betaClass.equals(BetaPW.class)){
 
 			JLabel abT = new JLabel("Obs subject->intermediate:");
 			abT.setLocation(titleX, rowY);
@@ -339,7 +339,7 @@ public class GraphView extends JFrame {
 				
 			rowY += dist.getHeight() + 10;
 		
-		}else if(bd.classStr.equals(BetaSF.class)){
+		}else if(bd.betaClass.equals(BetaSF.class)){
 		
 			JLabel acT = new JLabel("Observations:");
 			acT.setLocation(titleX, rowY);
@@ -352,7 +352,7 @@ public class GraphView extends JFrame {
 				
 			rowY += ac.getHeight() + 10;
 			
-		}else if(bd.classStr.equals(BetaCT.class)){
+		}else if(bd.betaClass.equals(BetaCT.class)){
 		
 			JLabel abT = new JLabel("Obs subject->intermediate:");
 			abT.setLocation(titleX, rowY);
@@ -472,7 +472,7 @@ public class GraphView extends JFrame {
 				// The plot lives inside a 30 px margin on every side. Point y values count upward
 				// from the bottom, so they are flipped against getHeight(), because Graphics y
 				// grows downward.
-				Point[] ps = graph.getPointIterator(new Rectangle(30, 30, getWidth() - 60, getHeight() - 60));
+				Point[] ps = graph.getPoints(new Rectangle(30, 30, getWidth() - 60, getHeight() - 60));
 				double mv = graph.getMaxValue();
 				String mvs = Double.toString(Math.ceil(mv*10)/10);
 				((Graphics2D) g).setStroke(new BasicStroke(1.5f));

@@ -108,7 +108,7 @@ public class MultiGraphView extends JFrame {
 					Graph gr = it.next();
 					// Each graph's rectangle height is scaled by its own maximum over the shared
 					// one; a graph peaking at 2.2 with mv 4.4 gets half the plot height.
-					Point[] ps = gr.getPointIterator(new Rectangle(30, 30, getWidth() - 60, (int)((getHeight() - 60) * gr.getMaxValue()/mv)));
+					Point[] ps = gr.getPoints(new Rectangle(30, 30, getWidth() - 60, (int)((getHeight() - 60) * gr.getMaxValue()/mv)));
 					g.setColor(gr.getColor());
 					for(int i=1;i<ps.length;i++){
 						// Graph points have y growing upward; subtracting from the panel height

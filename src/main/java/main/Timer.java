@@ -6,10 +6,10 @@ import java.util.Calendar;
  * Milliseconds since construction; measure and stop both leave the start time unchanged.
  */
 public class Timer {
-	private long s;
+	private long start;
 	
 	public Timer() {
-		s = Calendar.getInstance().getTimeInMillis();
+		start = Calendar.getInstance().getTimeInMillis();
 	}
 	
 	public long measure() {
@@ -17,7 +17,7 @@ public class Timer {
 	}
 	
 	public long measure(boolean print) {
-		long l = Calendar.getInstance().getTimeInMillis() - s;
+		long l = Calendar.getInstance().getTimeInMillis() - start;
 		if(print) System.out.println(l);
 		return l;
 	}
@@ -27,7 +27,7 @@ public class Timer {
 	}
 	
 	public long stop(boolean print) {
-		long l = Calendar.getInstance().getTimeInMillis() - s;
+		long l = Calendar.getInstance().getTimeInMillis() - start;
 		if(print) System.out.println(l);
 		return l;
 	}

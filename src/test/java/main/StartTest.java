@@ -69,7 +69,7 @@ public class StartTest {
 		}
 		Graph graph = (Graph) field(frame(GraphView.class), "graph");
 		assertTrue(graphs.contains(graph));
-		assertEquals(BetaPW.class, graph.getBetaData().classStr);
+		assertEquals(BetaPW.class, graph.getBetaData().betaClass);
 	}
 	
 	@Test
