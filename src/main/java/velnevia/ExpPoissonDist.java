@@ -1,6 +1,7 @@
 package velnevia;
 
 import main.Entanglement;
+import main.Main;
 
 /**
  * Exponentially distributed poisson distributions
@@ -26,7 +27,7 @@ public class ExpPoissonDist extends Entanglement {
 	 */
 	private int getImpactUnsafe(int k) {
 		switch(speed) {
-		case 0: if (k<= param/4) {
+		case Main.SEEnum.MAX_SPEED: if (k<= param/4) {
 			return k;
 		} else if (k <= param) {
 			return param/4;
@@ -35,7 +36,7 @@ public class ExpPoissonDist extends Entanglement {
 		} else {
 			return 1;
 		}
-		case 1: if (k<= param/2) {
+		case Main.SEEnum.SPEEDY: if (k<= param/2) {
 			return k;
 		} else if (k <= param) {
 			return param/2 + k/2;
@@ -46,7 +47,7 @@ public class ExpPoissonDist extends Entanglement {
 		} else {
 			return param/8;
 		}
-		case 2: if (k<= param) {
+		case Main.SEEnum.QUICK: if (k<= param) {
 			return k;
 		} else if (k <= 2*param) {
 			return param;
@@ -55,29 +56,29 @@ public class ExpPoissonDist extends Entanglement {
 		} else {
 			return param/4;
 		}
-		case 3: if (k<= 2*param) {
+		case Main.SEEnum.BALANCED: if (k<= 2*param) {
 			return k;
 		} else if (k <= 4*param) {
 			return param;
 		} else {
 			return param/2;
 		}
-		case 4: return k;
-		case 5: return k;
-		case 6: return k;
+		case Main.SEEnum.CAREFUL: return k;
+		case Main.SEEnum.EXACT: return k;
+		case Main.SEEnum.SLOW_EXACT: return k;
 		default: return k;
 		}	
 	}
 	public int getMaxSize() {
 		switch(speed) {
 		// The size bound grows with speed; any speed outside 0..6 falls back to 3*param.
-		case 0: return 2*param;
-		case 1: return 3*param;
-		case 2: return 4*param;
-		case 3: return 5*param;
-		case 4: return 6*param;
-		case 5: return 8*param;
-		case 6: return 12*param;
+		case Main.SEEnum.MAX_SPEED: return 2*param;
+		case Main.SEEnum.SPEEDY: return 3*param;
+		case Main.SEEnum.QUICK: return 4*param;
+		case Main.SEEnum.BALANCED: return 5*param;
+		case Main.SEEnum.CAREFUL: return 6*param;
+		case Main.SEEnum.EXACT: return 8*param;
+		case Main.SEEnum.SLOW_EXACT: return 12*param;
 		default: return 3*param;
 		}
 	}
@@ -91,7 +92,7 @@ public class ExpPoissonDist extends Entanglement {
 	}
 
 	public String systDistFileHeader() {
-		return getClass().getName()+";"+param;
+		return getClass().getName()+ID_SEP+param;
 	}
 
 	public int getExpectedSize() {
@@ -99,7 +100,7 @@ public class ExpPoissonDist extends Entanglement {
 		return param;
 	}
 	public Entanglement parseHeader(String header, int speed) {
-		String[] answ = header.split(";");
+		String[] answ = header.split(ID_SEP);
 		if (answ[0].equals(getClass().getName())) {
 			return new ExpPoissonDist(Integer.parseInt(answ[1]), speed);
 		} else {

@@ -2,6 +2,7 @@ package velnevia;
 
 import main.Entanglement;
 import main.HelpFunc;
+import main.Main;
 
 /**
  * Poisson distribution
@@ -26,7 +27,7 @@ public class PoissonDist extends Entanglement {
 	 */
 	private int getImpactUnsafe(int k) {
 		switch(speed) {
-		case 0: if (k<= param/4) {
+		case Main.SEEnum.MAX_SPEED: if (k<= param/4) {
 			return k;
 		} else if (k <= param) {
 			return param/4;
@@ -35,7 +36,7 @@ public class PoissonDist extends Entanglement {
 		} else {
 			return 1;
 		}
-		case 1: if (k<= param/2) {
+		case Main.SEEnum.SPEEDY: if (k<= param/2) {
 			return k;
 		} else if (k <= param) {
 			return param/2;
@@ -46,7 +47,7 @@ public class PoissonDist extends Entanglement {
 		} else {
 			return param/10;
 		}
-		case 2: if (k<= 3*param/4) {
+		case Main.SEEnum.QUICK: if (k<= 3*param/4) {
 			return k;
 		} else if (k <= 2*param) {
 			return 3*param/4;
@@ -55,7 +56,7 @@ public class PoissonDist extends Entanglement {
 		} else {
 			return param/8;
 		}
-		case 3: if (k<= 3+param) {
+		case Main.SEEnum.BALANCED: if (k<= 3+param) {
 			return k;
 		} else if (k <= 2*param) {
 			return param;
@@ -64,27 +65,27 @@ public class PoissonDist extends Entanglement {
 		} else {
 			return param/3;
 		}
-		case 4: if (k<= 2*param) {
+		case Main.SEEnum.CAREFUL: if (k<= 2*param) {
 			return k;
 		} else {
 			// Speed 4 caps the bucket at 2*param once k exceeds it.
 			return 2*param;
 		}
-		case 5: return k;
-		case 6: return k;
+		case Main.SEEnum.EXACT: return k;
+		case Main.SEEnum.SLOW_EXACT: return k;
 		default: return k;
 		}	
 	}
 	public int getMaxSize() {
 		switch(speed) {
 		// Integer division: param=5 gives a bound of 7.
-		case 0: return 3*param/2;
-		case 1: return 2*param;
-		case 2: return 3*param;
-		case 3: return 3*param;
-		case 4: return 4*param;
-		case 5: return 4*param;
-		case 6: return 8*param;
+		case Main.SEEnum.MAX_SPEED: return 3*param/2;
+		case Main.SEEnum.SPEEDY: return 2*param;
+		case Main.SEEnum.QUICK: return 3*param;
+		case Main.SEEnum.BALANCED: return 3*param;
+		case Main.SEEnum.CAREFUL: return 4*param;
+		case Main.SEEnum.EXACT: return 4*param;
+		case Main.SEEnum.SLOW_EXACT: return 8*param;
 		default: return 3*param;
 		}
 	}
@@ -98,7 +99,7 @@ public class PoissonDist extends Entanglement {
 	}
 
 	public String systDistFileHeader() {
-		return getClass().getName()+";"+param;
+		return getClass().getName()+ID_SEP+param;
 	}
 
 	public int getExpectedSize() {
@@ -106,7 +107,7 @@ public class PoissonDist extends Entanglement {
 		return param;
 	}
 	public Entanglement parseHeader(String header, int speed) {
-		String[] answ = header.split(";");
+		String[] answ = header.split(ID_SEP);
 		if (answ[0].equals(getClass().getName())) {
 			return new PoissonDist(Integer.parseInt(answ[1]), speed);
 		} else {
