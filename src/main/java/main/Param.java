@@ -16,8 +16,7 @@ public class Param {
 	
 	public Param(double x, int chopSize) {
 		// Floor picks the bin: x 0.37 with chopSize 10 gives index 3, whose getValue is 0.35.
-		long l = Math.round(Math.floor(x*chopSize));
-		this.param = (int) l;
+		this.param = (int) Math.round(Math.floor(x*chopSize));
 		this.chopSize = chopSize;
 		this.chopStep = 1/(double) chopSize;
 	}
